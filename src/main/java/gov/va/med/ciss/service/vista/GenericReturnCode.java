@@ -10,7 +10,7 @@ import gov.va.med.ciss.service.vista.annotations.SkipLines;
  */
 @ComplexType(singleLine = true)
 @SkipLines
-public class GenericReturnCode {
+public class GenericReturnCode implements RpcReturnCode {
 	@Position(index=0)
 	private int code;
 	

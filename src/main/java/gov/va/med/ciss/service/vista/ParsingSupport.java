@@ -1,6 +1,7 @@
 package gov.va.med.ciss.service.vista;
 
 import java.text.ParseException;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -17,7 +18,7 @@ public class ParsingSupport {
      * - Time is padded to exactly six characters. Fractions of a second are
      *   not used.
      */
-    public static final DateTimeFormatter VISTA_DATE_TIME_FORMAT = DateTimeFormatter.ofPattern("yyyyMMdd.HHmmss");
+    public static final DateTimeFormatter VISTA_DATE_TIME_FORMAT = DateTimeFormatter.ofPattern("yyyyMMdd.HHmmss").withZone(ZoneId.systemDefault());
 
 	public static final DateTimeFormatter VISTA_DATE_FORMAT = DateTimeFormatter.ofPattern("yyyyMMdd");
 
@@ -100,10 +101,10 @@ public class ParsingSupport {
 		// Trailing zeros are trimmed from the time, so 143000 becomes 1430 and midnight gives an
 		// empty time. In that case the dot is dropped as well.
 		if(_time.endsWith("0")) {
-			// Drop trailing zeros
+			// Drop trailing pairs of zeros
 			StringBuilder sb = new StringBuilder(_time);
-			while(sb.length() > 0 && sb.charAt(sb.length() - 1) == '0') {
-				sb.deleteCharAt(sb.length() - 1);
+			while(sb.toString().endsWith("00")) {
+				sb.setLength(sb.length() - 2);
 			}
 			_time = sb.toString();
 		}

@@ -119,8 +119,9 @@ public class PcmmEncounterServiceImpl implements PcmmEncounterService {
 				}
 			}
 
-			// -1 is the marker for "no end day", so only the first argument is sent in that case.
+			// -1 is the marker for "no end day", so only the patient and the start day are sent in that case.
 			log.debug("restricting to encounters after {} day(s) ago" + (toDateBackDays != -1? ", and before {} days ago" : ""), fromDateBackDays, toDateBackDays);
+			arguments.add(dfn);
 			arguments.add(fromDateBackDays);
 			if(toDateBackDays != -1) {
 				arguments.add(toDateBackDays);
@@ -330,6 +331,7 @@ public class PcmmEncounterServiceImpl implements PcmmEncounterService {
 			}
 			sb.append("\n");
 			
+			arguments.add(dfn);
 			arguments.add(fromDateBackDays);
 			if(toDateBackDays != -1) {
 				arguments.add(toDateBackDays);
