@@ -241,8 +241,8 @@ public class PcmmEncounterServiceImpl implements PcmmEncounterService {
 					}
 					
 					// Put each parent into the sorted set for its provider and patient
-					Map<String, SortedSet<SimplePatientEncounterResult>> dateMap = getOrInsert(byProviderFirst ? e.getProviderIEN() : e.getPatientDfnOrEdipi(), result, new HashMap<>());
-					SortedSet<SimplePatientEncounterResult> encounterResults = getOrInsert(byProviderFirst ? e.getPatientDfnOrEdipi() : e.getProviderIEN(), dateMap, new TreeSet<>());
+					Map<String, SortedSet<SimplePatientEncounterResult>> innerMap = getOrInsert(byProviderFirst ? e.getProviderIEN() : e.getPatientDfnOrEdipi(), result, new HashMap<>());
+					SortedSet<SimplePatientEncounterResult> encounterResults = getOrInsert(byProviderFirst ? e.getPatientDfnOrEdipi() : e.getProviderIEN(), innerMap, new TreeSet<>());
 					
 					if(log.isDebugEnabled()) log.debug("Adding {}", e);
 					// The TreeSet orders entries by SimplePatientEncounterResult's natural
